@@ -1,0 +1,5 @@
+/* Stand-in for the robot's URCap API, which no registry serves: only the members this plug-in calls. */
+package com.ur.urcap.api.ui.component;
+
+public class DivComponent extends UIComponent {
+}
