@@ -9,9 +9,12 @@ public class SelectDropDownList extends UIComponent {
     private List<Object> items = new ArrayList<Object>();
     private Object selectedItem;
 
+    /**
+     * The first item is selected until another one is.
+     */
     public void setItems(List<?> items) {
         this.items = new ArrayList<Object>(items);
-        selectedItem = null;
+        selectedItem = items.isEmpty() ? null : items.get(0);
     }
 
     public List<Object> getItems() {
@@ -19,11 +22,13 @@ public class SelectDropDownList extends UIComponent {
     }
 
     /**
-     * Selects the first item that equals the given one; nothing when none does.
+     * Selects the first item that equals the given one; keeps the selection when none does.
      */
     public void selectItem(Object item) {
         int index = items.indexOf(item);
-        selectedItem = index < 0 ? null : items.get(index);
+        if (index >= 0) {
+            selectedItem = items.get(index);
+        }
     }
 
     public Object getSelectedItem() {
