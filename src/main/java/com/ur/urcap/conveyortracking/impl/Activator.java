@@ -7,7 +7,7 @@ import org.osgi.framework.BundleContext;
 
 /**
  * Started by the host when it loads the plug-in; registers the installation node and the program
- * node.
+ * nodes, the deprecated ones included so that old programs still load.
  */
 public class Activator implements BundleActivator {
 
@@ -15,6 +15,8 @@ public class Activator implements BundleActivator {
     public void start(BundleContext context) {
         context.registerService(InstallationNodeService.class, new ConveyorTrackingInstallationService(), null);
         context.registerService(ProgramNodeService.class, new ConveyorTrackingFactory(), null);
+        context.registerService(ProgramNodeService.class, new StartConveyorTrackingService(), null);
+        context.registerService(ProgramNodeService.class, new StopConveyorTrackingService(), null);
     }
 
     @Override
