@@ -114,7 +114,7 @@ public class PersistConveyor {
                 encoderType = EncoderType.values()[modelGet(ENCODER_TYPE, 0)];
                 incrementalMode = IncrementalModeType.values()[modelGet(INCREMENTAL_MODE, 0)];
                 // An empty name means nothing is selected. Conveyor resolves these names to live
-                // objects only when first asked.
+                // objects when asked.
                 modbusIOabsoluteCounter = modelGet(SELECTED_MODBUS, "");
                 featureLineDirection = modelGet(DIRECTION, "");
                 featurePointCenterPoint = modelGet(CENTER_POINT, "");

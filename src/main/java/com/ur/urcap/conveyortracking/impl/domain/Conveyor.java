@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Settings and script generation for one conveyor. Features and the Modbus counter are stored by
- * name and resolved when first requested.
+ * name and resolved when requested.
  */
 public class Conveyor {
 	/**
@@ -48,8 +48,8 @@ public class Conveyor {
 	public String featurePointCenterPoint;
 
 	/**
-	 * Cached after the first successful lookup. A null result is looked up again on the next call.
-	 * Changing the name fields after a lookup has succeeded does not update these caches.
+	 * Cached after a successful lookup. A null result, or a name field changed since, is looked
+	 * up again on the next call.
 	 */
 	private FeatureLine featureDirection;
 	private ModbusIO modbusIO;
@@ -62,7 +62,7 @@ public class Conveyor {
 	}
 
 	public FeatureLine getDirection() {
-		if (featureDirection == null) {
+		if (featureDirection == null || !featureDirection.getName().equals(featureLineDirection)) {
 			featureDirection = getFeatureByName(featureLineDirection, conveyorFacade.getFeatureLines());
 		}
 
@@ -70,7 +70,7 @@ public class Conveyor {
 	}
 
 	public FeaturePoint getCenterPoint() {
-		if (featurePoint == null) {
+		if (featurePoint == null || !featurePoint.getName().equals(featurePointCenterPoint)) {
 			featurePoint = getFeatureByName(featurePointCenterPoint, conveyorFacade.getFeaturePoints());
 		}
 
@@ -78,7 +78,7 @@ public class Conveyor {
 	}
 
 	public ModbusIO getAbsoluteCounter() {
-		if (modbusIO == null) {
+		if (modbusIO == null || !modbusIO.getName().equals(modbusIOabsoluteCounter)) {
 			// An empty name returns null. A null name throws in getIOByName. The matched entry
 			// must be a ModbusIO, or the cast throws.
 			modbusIO = (ModbusIO) getIOByName(modbusIOabsoluteCounter, conveyorFacade.getAvailableAbsoluteCounters());
