@@ -67,8 +67,11 @@ public class ConveyorTrackingInstallationService implements InstallationNodeServ
     }
 
     private void upgradeModel(DataModel model) {
-        // Tracking is switched off because the old IO choices may not exist on the new controller.
+        // Tracking is switched off because the old IO choices may not exist on the new controller:
+        // under the old keys without the conveyor id, and under each conveyor's key.
         model.set("enabled", false);
+        model.set("enabled_0", false);
+        model.set("enabled_1", false);
     }
 
     private boolean isG3Robot(URCapAPI api) {
