@@ -322,7 +322,7 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
 
     /**
      * Shows a hint when the chosen conveyor type has no feature to pick: no lines for Linear, no
-     * points for Circular. Both hints are cleared only in the last branch.
+     * points for Circular. The other type's hint is hidden, and both are cleared in the last branch.
      */
     private void updateHintText(){
         Collection<FeatureLine> lines = conveyorFacade.getFeatureLines();
@@ -330,9 +330,11 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
         if (selectedConveyor.conveyorType == ConveyorType.Linear && lines.isEmpty()) {
             parametersHintLinear.setVisible(true);
             parametersHintLinear.setText(getTextLabels().lineFeatureHint());
+            parametersHintCircular.setVisible(false);
         } else if (selectedConveyor.conveyorType == ConveyorType.Circular && points.isEmpty()) {
             parametersHintCircular.setVisible(true);
             parametersHintCircular.setText(getTextLabels().pointFeatureHint());
+            parametersHintLinear.setVisible(false);
         } else {
             parametersHintLinear.setVisible(false);
             parametersHintLinear.setText("");
@@ -351,8 +353,8 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
     }
 
     /**
-     * Empty or non-numeric text yields defaultValue. Ticks per revolution passes the previous
-     * value, so a bad entry keeps the old number. Ticks per unit passes 0.
+     * Empty or non-numeric text yields defaultValue. Ticks per revolution and ticks per unit pass
+     * the previous value, so a bad entry keeps the old number.
      */
     private int parseNumber(InputTextField textField, int defaultValue) {
         try {
@@ -386,8 +388,7 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
     public void encoderTypeSelected(SelectEvent event) {
         if (event.getEvent() == SelectEvent.EventType.ON_SELECT) {
             // The current widget values are persisted first. Clearing Incremental on the other
-            // conveyors afterwards changes them only in memory, because only selectedConveyor is
-            // marshalled here.
+            // conveyors afterwards marshals each one it changes.
             updateSelectedConveyor();
             verifyEncoderTypeSelection((EncoderType) encoderType.getSelectedItem(), selectedConveyor);
             setVisibilityBasedOnEncoderTypes();
@@ -601,9 +602,9 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
         FeaturePoint featurePointCenterPoint = (FeaturePoint) getSelected(FeaturePoint.class, availableCenterPoints);
         selectedConveyor.featurePointCenterPoint = featurePointCenterPoint != null ? featurePointCenterPoint.getName() : "";
 
-        // Stored in inches or meters to match the unit shown. Text that does not parse is stored
-        // as 0.
-        selectedConveyor.ticksPerMinute = conveyorFacade.createLength(parseNumber(tickPerUnit, 0), conveyorFacade.isImperial() ? Length.Unit.IN:Length.Unit.M);
+        // Stored in inches or meters to match the unit shown. Text that does not parse keeps the
+        // previous ticks per unit.
+        selectedConveyor.ticksPerMinute = conveyorFacade.createLength(parseNumber(tickPerUnit, getTPU()), conveyorFacade.isImperial() ? Length.Unit.IN:Length.Unit.M);
 
         persistConveyor.marshal(selectedConveyor);
     }
@@ -622,6 +623,7 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
             if (conveyor.encoderType == EncoderType.Incremental) {
                 if (!conveyor.equals(selectedConveyor)) {
                     conveyor.encoderType = EncoderType.Undefined;
+                    persistConveyor.marshal(conveyor);
                 }
             }
         }

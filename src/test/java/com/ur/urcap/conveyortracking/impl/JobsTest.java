@@ -121,14 +121,15 @@ public class JobsTest {
         for (String each : new String[]{"enabled_0=true", "encoderType_0=1", "incrementalMode_0=3", "apin_0=5",
                 "conveyorType_0=2", "tpr_0=2000", "centerPoint_0=c", "rotateTool_0=true",
                 "enabled_1=true", "encoderType_1=2", "selectedModbus_1=m2", "conveyorType_1=1", "direction_1=\n",
-                "switchDirection_1=true", "tpm_1=0"}) {
+                "switchDirection_1=true", "tpm_1=800"}) {
             assertTrue(each, model.contains(each));
         }
     }
 
     @Test
     public void cb3AllowsOneIncrementalEncoder() throws Exception {
-        String out = run("3.15", "installation", "enableConveyorTracking true", "encoderTypeDropdown Incremental",
+        File file = folder.newFile();
+        String out = run("3.15", file, "installation", "enableConveyorTracking true", "encoderTypeDropdown Incremental",
                 "conveyorType Linear", "show", "selectConveyor Conveyor 2 (disabled)", "show",
                 "selectConveyor Conveyor 1", "enableConveyorTracking false",
                 "selectConveyor Conveyor 2 (disabled)", "encoderTypeDropdown Incremental",
@@ -138,6 +139,7 @@ public class JobsTest {
         assertTrue(shows[1].contains("parametersHintLinear: visible, enabled, text: Add a line feature"));
         assertTrue(shows[2].contains("encoderTypeDropdown: visible, enabled, text: , items: [Undefined, Absolute], selected: Undefined"));
         assertTrue(shows[3].contains("encoderTypeDropdown: visible, enabled, text: , items: [Undefined, Incremental, Absolute], selected: Undefined"));
+        assertTrue(read(file).contains("encoderType_0=0"));
     }
 
     @Test
