@@ -39,13 +39,13 @@ public class ConveyorFacade {
     public Collection<FeatureLine> getFeatureLines() {
         FeatureModel featureModel = api.getFeatures();
 
-        return (Collection<FeatureLine>) featureModel.getGeomFeatures(FeatureLine.class);
+        return featureModel.getGeomFeatures(FeatureLine.class);
     }
 
     public Collection<FeaturePoint> getFeaturePoints() {
         FeatureModel featureModel = api.getFeatures();
 
-        return (Collection<FeaturePoint>) featureModel.getGeomFeatures(FeaturePoint.class);
+        return featureModel.getGeomFeatures(FeaturePoint.class);
     }
 
     public List<ConveyorIO> getConveyorIOs() {

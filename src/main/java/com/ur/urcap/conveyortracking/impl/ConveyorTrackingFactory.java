@@ -64,13 +64,13 @@ public class ConveyorTrackingFactory implements ProgramNodeService {
 
             @Override
             public Conveyor getConveyor(int i) {
-                ConveyorTrackingInstallationContribution inst = (ConveyorTrackingInstallationContribution) api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
+                ConveyorTrackingInstallationContribution inst = api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
                 return inst.getConveyor(i);
             }
 
             @Override
             public List<?> getConveyors() {
-                ConveyorTrackingInstallationContribution inst = (ConveyorTrackingInstallationContribution) api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
+                ConveyorTrackingInstallationContribution inst = api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
                 return inst.getConveyors();
             }
         }));

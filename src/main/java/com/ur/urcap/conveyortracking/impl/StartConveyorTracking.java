@@ -38,14 +38,14 @@ public class StartConveyorTracking implements ProgramNodeContribution {
     public void generateScript(ScriptWriter writer) {
         // The installation node must be a ConveyorTrackingInstallationContribution, or the cast
         // throws.
-        ConveyorTrackingInstallationContribution c = (ConveyorTrackingInstallationContribution) api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
+        ConveyorTrackingInstallationContribution c = api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
         c.getConveyor(0).startConveyorScript(writer);
     }
 
     @Override
     public boolean isDefined() {
         // The node counts as defined only while conveyor 0 passes its own isDefined checks.
-        ConveyorTrackingInstallationContribution c = (ConveyorTrackingInstallationContribution) api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
+        ConveyorTrackingInstallationContribution c = api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
         return c.getConveyor(0).isDefined();
     }
 }

@@ -34,7 +34,7 @@ public class StopConveyorTracking implements ProgramNodeContribution {
 
     @Override
     public void generateScript(ScriptWriter writer) {
-        ConveyorTrackingInstallationContribution c = (ConveyorTrackingInstallationContribution) api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
+        ConveyorTrackingInstallationContribution c = api.getInstallationNode(ConveyorTrackingInstallationContribution.class);
         c.getConveyor(0).stopConveyorScript(writer);
     }
 
