@@ -185,7 +185,7 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
      * truncates, so 1234.9 is shown as 1234.
      */
     private int getTPU() {
-        Double value = selectedConveyor.ticksPerMinute.getAs(conveyorFacade.isImperial() ? Length.Unit.IN : Length.Unit.M);
+        Double value = selectedConveyor.ticksPerMeter.getAs(conveyorFacade.isImperial() ? Length.Unit.IN : Length.Unit.M);
         return value.intValue();
     }
 
@@ -604,7 +604,7 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
 
         // Stored in inches or meters to match the unit shown. Text that does not parse keeps the
         // previous ticks per unit.
-        selectedConveyor.ticksPerMinute = conveyorFacade.createLength(parseNumber(tickPerUnit, getTPU()), conveyorFacade.isImperial() ? Length.Unit.IN:Length.Unit.M);
+        selectedConveyor.ticksPerMeter = conveyorFacade.createLength(parseNumber(tickPerUnit, getTPU()), conveyorFacade.isImperial() ? Length.Unit.IN:Length.Unit.M);
 
         persistConveyor.marshal(selectedConveyor);
     }
@@ -633,9 +633,9 @@ public class ConveyorTrackingInstallationContribution implements InstallationNod
      * Returns the selected item only if it is of the given class. The placeholder string, or
      * anything else, gives null.
      */
-    private Object getSelected(Class<?> modbusIOClass, SelectDropDownList list) {
+    private Object getSelected(Class<?> itemClass, SelectDropDownList list) {
         Object selectedItem = list.getSelectedItem();
-        if (modbusIOClass.isInstance(selectedItem)) {
+        if (itemClass.isInstance(selectedItem)) {
             return selectedItem;
         }
 

@@ -56,7 +56,7 @@ public class PersistConveyor {
     public void marshal(final Conveyor conveyor) {
         // The length is read in meters and cut to a whole number when stored, so 1234.7 is saved
         // as 1234.
-        Double ticksPerMeter = conveyor.ticksPerMinute.getAs(Length.Unit.M);
+        Double ticksPerMeter = conveyor.ticksPerMeter.getAs(Length.Unit.M);
         // Drop the legacy keys without the conveyor id suffix
         model.remove(ENABLED);
         model.remove(APIN);
@@ -107,7 +107,7 @@ public class PersistConveyor {
                 // enum's range throws ArrayIndexOutOfBoundsException.
                 conveyorType = ConveyorType.values()[modelGet(CONVEYOR_TYPE, 0)];
                 // Stored as whole meters, so no fraction survives a save and load.
-                ticksPerMinute = length(modelGet(TPM, 0));
+                ticksPerMeter = length(modelGet(TPM, 0));
                 invertDirection = modelGet(SWITCH_DIRECTION, false);
                 rotateTool = modelGet(ROTATE_TOOL, false);
                 ticksPerRotation = modelGet(TPR, 0);

@@ -36,7 +36,7 @@ public class Conveyor {
 	public boolean enabled;
 	public ConveyorIO aPin;
 	public ConveyorIO bPin;
-	public Length ticksPerMinute;
+	public Length ticksPerMeter;
 	public boolean invertDirection;
 	public ConveyorType conveyorType = ConveyorType.Undefined;
 	public int ticksPerRotation;
@@ -222,7 +222,7 @@ public class Conveyor {
 
 	private void track_linear_conveyor(ScriptWriter writer) {
 		// The length is truncated to an int meter count, so 1234.7 is written as 1234.
-		String startConveyor = String.format("track_conveyor_linear(%s, %s, %s)", writeSubPose(), (int) ticksPerMinute.getAs(Length.Unit.M),
+		String startConveyor = String.format("track_conveyor_linear(%s, %s, %s)", writeSubPose(), (int) ticksPerMeter.getAs(Length.Unit.M),
 				id);
 		writer.appendLine(startConveyor);
 	}
