@@ -29,7 +29,7 @@ public class ConveyorFacade {
     }
 
     public boolean isImperial() {
-        return getUnitType() == UnitType.IMPERIAL ? true : false;
+        return getUnitType() == UnitType.IMPERIAL;
     }
 
     protected UnitType getUnitType() {
